@@ -1,0 +1,5 @@
+package com.renrorix.entity;
+
+public class PatientHealthRecord {
+
+}
