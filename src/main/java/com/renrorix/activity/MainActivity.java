@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isAllFieldsEntered) {
                     String userName = email.getText().toString().trim();
                     String passwordStr = password.getText().toString().trim();
-                    authenticateUser(userName, passwordStr);
+                    authenticate(userName, passwordStr);
                 }
                 else {
                     Utils.displayWarning(getApplicationContext(), "Please enter username and password");
