@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import com.renrorix.stubs.WebServiceStub;
 import com.renrorix.util.ObjectCache;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,9 +30,13 @@ public class App {
     private static WebServiceStub service;
     private static int patients;
 
-    /** Starts the stand-in once, points the app at it and clears what an earlier test cached. */
+    /**
+     * Starts the stand-in once, points the app at it and clears what an earlier test cached; creates
+     * the Picasso provider that the manifest declares, as a device does.
+     */
     public static void reset() throws IOException {
         if (service == null) service = WebServiceStub.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         ObjectCache.baseUrl = service.baseUrl();
         ObjectCache.user = null;
         ObjectCache.patient = null;
@@ -69,7 +75,7 @@ public class App {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** Runs the main looper, where Volley delivers the answers, until done holds. */
+    /** Runs the main looper, where Volley and Picasso deliver, as time passes until done holds. */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
@@ -77,7 +83,7 @@ public class App {
             } catch (InterruptedException ex) {
                 throw new IllegalStateException(ex);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         if (!done.getAsBoolean()) fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }

@@ -130,11 +130,11 @@ public class FoodActivity extends AppCompatActivity {
                                     String[] activityLevelValues = activityLevel.split(",");
                                     String[] foodConsistencyLevelValues = foodConsistencyLevel.split(",");
 
+                                    String recipe = "";
                                     try {
-                                        String recipe = jsonObject.getString("recipe");
+                                        recipe = jsonObject.getString("recipe");
                                         if (recipe.equalsIgnoreCase("false") || recipe.equalsIgnoreCase("true"))
                                             recipe = "";
-                                        recipeList.add(recipe);
                                     }
                                     catch (Exception ex) {
                                         ex.printStackTrace();
@@ -151,11 +151,11 @@ public class FoodActivity extends AppCompatActivity {
                                                 title = "Unknown";
                                             }
 
-                                            String image = "https://mealplan.example/service/api/sites/default/files/default_images/Food Icon.png";
+                                            String image = ObjectCache.baseUrl + "sites/default/files/default_images/Food Icon.png";
                                             try {
-                                                image = "https://mealplan.example/service/api/" + jsonObject.getString("image");
+                                                image = ObjectCache.baseUrl + jsonObject.getString("image");
                                             } catch (Exception ex) {
-                                                image = "https://mealplan.example/service/api/sites/default/files/default_images/Food Icon.png";
+                                                image = ObjectCache.baseUrl + "sites/default/files/default_images/Food Icon.png";
                                             }
 
                                             try {
@@ -184,6 +184,7 @@ public class FoodActivity extends AppCompatActivity {
                                                 foodImageList.add(image);
                                                 foodTitleList.add(title);
                                                 mealTypeList.add(meal);
+                                                recipeList.add(recipe);
                                             }
                                         }
                                     }
@@ -197,11 +198,11 @@ public class FoodActivity extends AppCompatActivity {
                                                 title = "Unknown";
                                             }
 
-                                            String image = "https://mealplan.example/service/api/sites/default/files/default_images/Food Icon.png";
+                                            String image = ObjectCache.baseUrl + "sites/default/files/default_images/Food Icon.png";
                                             try {
-                                                image = "https://mealplan.example/service/api/" + jsonObject.getString("image");
+                                                image = ObjectCache.baseUrl + jsonObject.getString("image");
                                             } catch (Exception ex) {
-                                                image = "https://mealplan.example/service/api/sites/default/files/default_images/Food Icon.png";
+                                                image = ObjectCache.baseUrl + "sites/default/files/default_images/Food Icon.png";
                                             }
 
                                             try {
@@ -230,6 +231,7 @@ public class FoodActivity extends AppCompatActivity {
                                                 foodImageList.add(image);
                                                 foodTitleList.add(title);
                                                 mealTypeList.add(meal);
+                                                recipeList.add(recipe);
                                             }
                                         }
                                     }
