@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renrorix.stubs.WebServiceStub;
 import com.renrorix.util.ObjectCache;
@@ -90,6 +93,16 @@ public class App {
 
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps that entry of the dashboard's list and starts the screen that it opens. */
+    public static Activity open(Activity dashboard, int entry) {
+        ((ListView) dashboard.findViewById(R.id.dashboardMenuListView)).performItemClick(null, entry, entry);
+        return next(dashboard);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int field, String text) {

@@ -45,13 +45,8 @@ public class DashboardTest {
         App.reset();
     }
 
-    private static Activity open(Activity dashboard, int entry) {
-        ((ListView) dashboard.findViewById(R.id.dashboardMenuListView)).performItemClick(null, entry, entry);
-        return App.next(dashboard);
-    }
-
     private static String text(Activity activity, int view) {
-        return ((TextView) activity.findViewById(view)).getText().toString();
+        return App.text(activity.getWindow().getDecorView(), view);
     }
 
     @Test
@@ -79,7 +74,7 @@ public class DashboardTest {
     @Test
     public void profileSaveComesBackOnNextLoadAndPrefillsBmi() {
         Activity dashboard = App.dashboard();
-        Activity profile = open(dashboard, 1);
+        Activity profile = App.open(dashboard, 1);
         assertEquals("Mary Joseph", text(profile, R.id.patientFullName));
         assertEquals("101", text(profile, R.id.patientNutritionistId));
         App.type(profile, R.id.patientWeight, "70");
@@ -100,7 +95,7 @@ public class DashboardTest {
         assertEquals("N", ObjectCache.patient.getActivityLevel1());
         assertEquals("Female", ObjectCache.patient.getGender());
 
-        Activity bmi = open(next, 2);
+        Activity bmi = App.open(next, 2);
         assertTrue(bmi instanceof BMIActivity);
         assertEquals("70", text(bmi, R.id.bmiWeight));
         assertEquals("5.5", text(bmi, R.id.bmiHeight));
@@ -111,7 +106,7 @@ public class DashboardTest {
 
     @Test
     public void profileHeightFieldsConvertEachOther() {
-        Activity profile = open(App.dashboard(), 1);
+        Activity profile = App.open(App.dashboard(), 1);
         EditText feet = profile.findViewById(R.id.patientHeightInFeetAndInches);
         EditText centimetres = profile.findViewById(R.id.patientHeightInCentimeters);
         feet.setText("5.5");
@@ -124,7 +119,7 @@ public class DashboardTest {
 
     @Test
     public void profileSaveRefusedByServiceIsReported() {
-        Activity profile = open(App.dashboard(), 1);
+        Activity profile = App.open(App.dashboard(), 1);
         User unknown = new User();
         unknown.setUserId(99999);
         ObjectCache.user = unknown;
@@ -134,7 +129,7 @@ public class DashboardTest {
 
     @Test
     public void bmiBandsAndEmptyInput() {
-        Activity bmi = open(App.dashboard(), 2);
+        Activity bmi = App.open(App.dashboard(), 2);
         bmi.findViewById(R.id.calculateBMI).performClick();
         assertEquals("Please enter Weight", ShadowToast.getTextOfLatestToast());
         App.type(bmi, R.id.bmiWeight, "70");
@@ -155,11 +150,11 @@ public class DashboardTest {
     @Test
     public void nutritionistAndHospitalShowCachedNutritionist() {
         Activity dashboard = App.dashboard();
-        Activity nutritionist = open(dashboard, 3);
+        Activity nutritionist = App.open(dashboard, 3);
         assertEquals("101", text(nutritionist, R.id.idField));
         assertEquals("Anna Mathew", text(nutritionist, R.id.nameField));
         assertEquals("+91 484 200 1001", text(nutritionist, R.id.phoneField));
-        Activity hospital = open(dashboard, 4);
+        Activity hospital = App.open(dashboard, 4);
         assertEquals("H01", text(hospital, R.id.hospitalIdField));
         assertEquals("City General Hospital", text(hospital, R.id.hospitalNameField));
         assertEquals("12 MG Road, Kochi", text(hospital, R.id.hospitalAddressField));
@@ -182,7 +177,7 @@ public class DashboardTest {
 
     @Test
     public void aboutStrokeOpensItsThreeDetailScreens() {
-        Activity about = open(App.dashboard(), 0);
+        Activity about = App.open(App.dashboard(), 0);
         assertEquals(Html.fromHtml(about.getString(R.string.stroke_content)).toString(), text(about, R.id.aboutStroke));
         assertEquals("About Stroke", ((CollapsingToolbarLayout) about.findViewById(R.id.toolbar_layout)).getTitle().toString());
         int[][] details = {{R.id.about1, R.id.aboutStroke1, R.string.about_1_content},

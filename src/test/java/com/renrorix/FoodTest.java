@@ -2,7 +2,6 @@ package com.renrorix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrorix.activity.FoodActivity;
 import com.renrorix.activity.FoodDetailsActivity;
@@ -33,8 +31,7 @@ public class FoodTest {
 
     /** Opens the meals from the dashboard and picks the meal of that row. */
     private static Activity food(Activity dashboard, int meal) {
-        ((ListView) dashboard.findViewById(R.id.dashboardMenuListView)).performItemClick(null, 5, 5);
-        Activity meals = App.next(dashboard);
+        Activity meals = App.open(dashboard, 5);
         ((ListView) meals.findViewById(R.id.mealsMenuListView)).performItemClick(null, meal, meal);
         return App.next(meals);
     }
@@ -42,8 +39,7 @@ public class FoodTest {
     /** A dashboard whose patient saved activity level 3 and food consistency level 3 in the profile. */
     private static Activity dashboardOfActivityAndConsistencyLevel3() {
         Activity dashboard = App.dashboard();
-        ((ListView) dashboard.findViewById(R.id.dashboardMenuListView)).performItemClick(null, 1, 1);
-        Activity profile = App.next(dashboard);
+        Activity profile = App.open(dashboard, 1);
         ((CheckBox) profile.findViewById(R.id.patientActivityLevel3)).setChecked(true);
         ((CheckBox) profile.findViewById(R.id.patientFoodConsistencyLevel3)).setChecked(true);
         profile.findViewById(R.id.patientProfileSaveButton).performClick();
@@ -57,15 +53,9 @@ public class FoodTest {
         return list.getAdapter();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mealsStoreTheirCodeAndOpenFoodUnderItsTitle() {
-        Activity dashboard = App.dashboard();
-        ((ListView) dashboard.findViewById(R.id.dashboardMenuListView)).performItemClick(null, 5, 5);
-        Activity meals = App.next(dashboard);
+        Activity meals = App.open(App.dashboard(), 5);
         ListView list = meals.findViewById(R.id.mealsMenuListView);
         assertEquals(7, list.getAdapter().getCount());
         String[] codes = {"21", "22", "23", "24", "25", "26", "39"};
@@ -75,7 +65,7 @@ public class FoodTest {
         }
         Activity food = App.next(meals);
         assertTrue(food instanceof FoodActivity);
-        assertEquals("Bed Time Recommendations", text(food.getWindow().getDecorView(), R.id.foodRecommendationsTextView));
+        assertEquals("Bed Time Recommendations", App.text(food.getWindow().getDecorView(), R.id.foodRecommendationsTextView));
     }
 
     @Test
@@ -86,8 +76,8 @@ public class FoodTest {
         assertEquals(expected.length, foods.getCount());
         for (int i = 0; i < expected.length; i++) {
             View row = foods.getView(i, null, null);
-            assertEquals(expected[i][0], text(row, R.id.foodTitle));
-            assertEquals(expected[i][1], text(row, R.id.foodMealType));
+            assertEquals(expected[i][0], App.text(row, R.id.foodTitle));
+            assertEquals(expected[i][1], App.text(row, R.id.foodMealType));
             row.performClick();
             assertTrue(ObjectCache.selectedFood.getRecipe().contains(expected[i][2]));
         }
@@ -100,9 +90,9 @@ public class FoodTest {
         Activity details = App.next(food);
         assertTrue(details instanceof FoodDetailsActivity);
         View screen = details.getWindow().getDecorView();
-        assertEquals("Vegetable Soup", text(screen, R.id.fdFoodTitle));
-        assertEquals("Lunch, Dinner", text(screen, R.id.fdMealType));
-        assertTrue(text(screen, R.id.fdRecipeText).startsWith("Ingredients: carrot"));
+        assertEquals("Vegetable Soup", App.text(screen, R.id.fdFoodTitle));
+        assertEquals("Lunch, Dinner", App.text(screen, R.id.fdMealType));
+        assertTrue(App.text(screen, R.id.fdRecipeText).startsWith("Ingredients: carrot"));
         ImageView image = details.findViewById(R.id.fdFoodImage);
         App.waitFor(() -> {
             Drawable drawable = image.getDrawable();
