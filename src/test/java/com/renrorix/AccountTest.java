@@ -53,8 +53,13 @@ public class AccountTest {
 
     @Test
     public void registrationIsRefused() {
-        App.register(App.newLoginName(), "secret", "other", "101");
+        Activity register = App.register(App.newLoginName(), "secret", "other", "101");
         App.waitForToast("Password doesn't match!");
+        App.type(register, R.id.retypePasswordField, "secret");
+        App.type(register, R.id.ageField, "640");
+        register.findViewById(R.id.registerButton).performClick();
+        App.waitForToast("Please enter a valid age.");
+        assertNull(shadowOf(register).getNextStartedActivity());
 
         App.register(App.newLoginName(), "secret", "secret", "999");
         App.waitForToast("Invalid Nutritionist ID!");

@@ -115,6 +115,12 @@ public class DashboardTest {
         centimetres.setText("180");
         centimetres.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
         assertEquals("5.9", feet.getText().toString());
+        feet.setText(".");
+        feet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PERIOD));
+        assertEquals("180", centimetres.getText().toString());
+        centimetres.setText(".");
+        centimetres.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PERIOD));
+        assertEquals(".", feet.getText().toString());
     }
 
     @Test
@@ -135,6 +141,10 @@ public class DashboardTest {
         App.type(bmi, R.id.bmiWeight, "70");
         bmi.findViewById(R.id.calculateBMI).performClick();
         assertEquals("Please enter Height", ShadowToast.getTextOfLatestToast());
+        App.type(bmi, R.id.bmiHeight, ".");
+        bmi.findViewById(R.id.bmiHeight).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PERIOD));
+        bmi.findViewById(R.id.calculateBMI).performClick();
+        assertEquals("Please enter Weight and Height as numbers", ShadowToast.getTextOfLatestToast());
 
         App.type(bmi, R.id.bmiHeight, "5.5");
         String[][] bands = {{"50", "17.8", "Underweight"}, {"80", "28.5", "Overweight"}, {"90", "32.0", "Obese"},

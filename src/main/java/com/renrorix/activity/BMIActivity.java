@@ -76,7 +76,7 @@ public class BMIActivity extends AppCompatActivity {
 
     /**
      * When hasToValidate is true, empty or "0" input shows a warning. When it is false, the method
-     * silently returns. Past these checks, both fields must hold numeric text.
+     * silently returns. Text that is not a number is handled the same way.
      */
     private void calculateBodyMassIndex(boolean hasToValidate) {
         if(hasToValidate) {
@@ -97,8 +97,16 @@ public class BMIActivity extends AppCompatActivity {
             return;
         }
 
-        double weight = Double.parseDouble(bmiWeight.getText().toString());
-        double height = Double.parseDouble(bmiHeight.getText().toString());
+        double weight;
+        double height;
+        try {
+            weight = Double.parseDouble(bmiWeight.getText().toString());
+            height = Double.parseDouble(bmiHeight.getText().toString());
+        } catch (NumberFormatException e) {
+            if(hasToValidate)
+                Utils.displayWarning(getApplicationContext(), "Please enter Weight and Height as numbers");
+            return;
+        }
 
         // height is entered in feet
         double heightInCentimeter = 30.48 * height;

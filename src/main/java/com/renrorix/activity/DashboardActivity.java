@@ -53,9 +53,8 @@ public class DashboardActivity extends AppCompatActivity {
 		dasboardListView = (ListView) findViewById(R.id.dashboardMenuListView);
 		Utils.progressBar(progressBar, true);
 		// This only queues the request. ObjectCache.patient and ObjectCache.nutritionist are
-		// filled later, on Volley's response callbacks.
+		// filled later, on Volley's response callbacks, where the progress bar is hidden.
 		loadPatientProfile();
-		Utils.progressBar(progressBar, false);
 	}
 
 	@Override
@@ -74,6 +73,13 @@ public class DashboardActivity extends AppCompatActivity {
 		}
 		setUIComponent();
 		loadDashboardMenu();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The queue's worker threads are stopped with the screen
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	private void loadDashboardMenu() {
@@ -328,6 +334,7 @@ public class DashboardActivity extends AppCompatActivity {
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							Utils.progressBar(progressBar, false);
 							try {
 								if (response != null) {
 									Patient patient = new Patient();
@@ -382,12 +389,14 @@ public class DashboardActivity extends AppCompatActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Utils.progressBar(progressBar, false);
 							Log.e("DASHBOARD", "Error retrieving patient profile");
 						}
 					});
 			requestQueue.add(patientRequest);
 
 		} catch (Exception e) {
+			Utils.progressBar(progressBar, false);
 			Log.e("DASHBOARD", "Error loading patient profile: " + e.getMessage());
 		}
 	}

@@ -47,6 +47,13 @@ public class FoodActivity extends AppCompatActivity {
         loadFoodRecommendations();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The queue's worker threads are stopped with the screen
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void setFoodTitle() {
         int selectedMeal = Integer.parseInt(ObjectCache.selectedMeal);
         Log.i(tag, "Selected Meal: " + selectedMeal);

@@ -56,6 +56,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The queue's worker threads are stopped with the screen
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         return;
     }
@@ -86,13 +93,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // Checked before the listener is set, so showing the current locale does not switch it
+        languageSwitch.setChecked(ObjectCache.currentLocale.equals("ml"));
         languageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setLocale();
             }
         });
-        languageSwitch.setSelected(ObjectCache.currentLocale.equals("ml"));
 
 
         newPatient.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
             Log.e(tag, "Error in signInUser > jsonObject");
         }
 
-        String authURL = ObjectCache.getLoginApiUrl() + "&login_name=" + Uri.encode(userName) + "&login_password=" + Uri.encode(password);
+        String authURL = ObjectCache.getLoginApiUrl();
         JsonObjectRequest loginApiRequest = new JsonObjectRequest(Request.Method.POST,
                 authURL,
                 jsonObject,
@@ -146,10 +154,15 @@ public class MainActivity extends AppCompatActivity {
                             String email = response.getString("email");
                             String role = response.getString("roles");
                             String nutritionistName = response.getString("full_name");
+                            if (status.equalsIgnoreCase("Failed")) {
+                                Utils.displayWarning(getApplicationContext(), "Invalid username or password!");
+                                return;
+                            }
                             Intent intent = new Intent(MainActivity.this, DashboardActivity.class);
                             startActivity(intent);
                         }
                         catch (JSONException ex) {
+                            Utils.displayError(getApplicationContext(), "Error occured: " + ex.getMessage());
                             Log.e(tag, "Error in signInUser > currentUser");
                         }
                     }
@@ -157,6 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Utils.displayError(getApplicationContext(), Utils.getResponseErrorMessage(error));
                         Log.e(tag, "Error in signInUser");
                         error.printStackTrace();
                     }
@@ -264,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
      * Change Locale
      */
     public void setLocale() {
-        if (languageSwitch.isSelected())
+        if (!languageSwitch.isChecked())
             ObjectCache.currentLocale = "en";
         else
             ObjectCache.currentLocale = "ml";

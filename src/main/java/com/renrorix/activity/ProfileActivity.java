@@ -87,6 +87,13 @@ public class ProfileActivity extends AppCompatActivity {
         this.setUIComponents();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The queue's worker threads are stopped with the screen
+        this.requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void setUIComponents() {
         this.patientFullName = findViewById(R.id.patientFullName);
         this.patientEmail = findViewById(R.id.patientEmail);
@@ -122,8 +129,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Feet-to-centimetres sync: whenever a key event reaches the feet field, its current
         // number is converted. For example, 5.5 × 30.48 = 167.64, rounded to 0 places gives
-        // "168.0". Empty or "0" is skipped. Text that is not a number throws NumberFormatException
-        // from the listener.
+        // "168.0". Empty or "0" is skipped, and text that is not a number, such as a lone ".",
+        // leaves the centimetres as they are.
         this.patientHeightInFeetAndInches.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -132,8 +139,12 @@ public class ProfileActivity extends AppCompatActivity {
                 if (ProfileActivity.this.patientHeightInFeetAndInches.getText() != null &&
                         !ProfileActivity.this.patientHeightInFeetAndInches.getText().toString().equalsIgnoreCase("") &&
                         !ProfileActivity.this.patientHeightInFeetAndInches.getText().toString().equalsIgnoreCase("0")) {
-                    double heightInCentimeter = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInFeetAndInches.getText().toString()) * 30.48, 0);
-                    ProfileActivity.this.patientHeightInCentimeters.setText(String.valueOf(heightInCentimeter));
+                    try {
+                        double heightInCentimeter = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInFeetAndInches.getText().toString()) * 30.48, 0);
+                        ProfileActivity.this.patientHeightInCentimeters.setText(String.valueOf(heightInCentimeter));
+                    } catch (NumberFormatException e) {
+                        // Partial text such as a lone "." is not a number yet
+                    }
                 }
                 // Returning false leaves the key event unconsumed, so the EditText still applies
                 // the keystroke.
@@ -151,8 +162,12 @@ public class ProfileActivity extends AppCompatActivity {
                 if (ProfileActivity.this.patientHeightInCentimeters.getText() != null &&
                         !ProfileActivity.this.patientHeightInCentimeters.getText().toString().equalsIgnoreCase("") &&
                         !ProfileActivity.this.patientHeightInCentimeters.getText().toString().equalsIgnoreCase("0")) {
-                    double heightInCentimeter = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInCentimeters.getText().toString()) * 0.0328084, 1);
-                    ProfileActivity.this.patientHeightInFeetAndInches.setText(String.valueOf(heightInCentimeter));
+                    try {
+                        double heightInCentimeter = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInCentimeters.getText().toString()) * 0.0328084, 1);
+                        ProfileActivity.this.patientHeightInFeetAndInches.setText(String.valueOf(heightInCentimeter));
+                    } catch (NumberFormatException e) {
+                        // Partial text such as a lone "." is not a number yet
+                    }
                 }
                 return false;
             }

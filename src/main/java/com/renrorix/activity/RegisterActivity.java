@@ -48,6 +48,13 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The queue's worker threads are stopped with the screen
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void setUIComponents(){
         Utils.displayInfo(getApplicationContext(),"Fill out new patient information");
 
@@ -106,10 +113,6 @@ public class RegisterActivity extends AppCompatActivity {
                                                 public void onResponse(JSONObject response) {
                                                     try{
                                                         createPatientRecord(response);
-                                                        Utils.displayInfo(RegisterActivity.this.getApplicationContext(), "Patient registration successful, please login to continue.");
-                                                        progressBar.setVisibility(View.GONE);
-                                                        startActivity(new Intent(RegisterActivity.this,
-                                                                MainActivity.class));
                                                     }catch (Exception e) {
                                                         progressBar.setVisibility(View.GONE);
                                                         Utils.displayError(RegisterActivity.this.getApplicationContext(), "Error occurred: "+e.getMessage());
@@ -194,11 +197,17 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i(RegisterActivity.tag, "Response received: "+response.toString());
+                Utils.displayInfo(RegisterActivity.this.getApplicationContext(), "Patient registration successful, please login to continue.");
+                progressBar.setVisibility(View.GONE);
+                startActivity(new Intent(RegisterActivity.this,
+                        MainActivity.class));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(RegisterActivity.tag, "Error in patient creation: "+error.getMessage());
+                Utils.displayError(RegisterActivity.this.getApplicationContext(), Utils.getResponseErrorMessage(error));
+                progressBar.setVisibility(View.GONE);
             }
         }){
             @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -25,12 +26,14 @@ import org.json.JSONObject;
 public class ResetPasswordActivity extends AppCompatActivity {
 
     private EditText email;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         email = findViewById(R.id.resetEmailField);
+        requestQueue = Volley.newRequestQueue(this);
         Button resetButton = findViewById(R.id.resetPasswordButton);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,6 +41,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 resetPassword();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's worker threads are stopped with the screen
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void resetPassword() {
@@ -68,6 +78,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         Utils.displayError(getApplicationContext(), Utils.getResponseErrorMessage(error));
                     }
                 });
-        Volley.newRequestQueue(this).add(resetRequest);
+        requestQueue.add(resetRequest);
     }
 }

@@ -62,7 +62,7 @@ public class AuthController {
         }catch (JSONException je) {
             Log.e("AUTH","Error in signInUser > jsonObject");
         }
-        String authURL = ObjectCache.getLoginApiUrl() + "&login_name="+encodeQueryValue(name)+"&login_password="+encodeQueryValue(pass);
+        String authURL = ObjectCache.getLoginApiUrl();
         JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, authURL, jsonObject,
                 new Response.Listener<JSONObject>(){
 
