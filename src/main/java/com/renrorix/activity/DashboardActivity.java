@@ -50,7 +50,7 @@ public class DashboardActivity extends AppCompatActivity {
 		// requests to it.
 		requestQueue = Volley.newRequestQueue(this);
 		progressBar = findViewById(R.id.dashboardProgressBar);
-		dasboardListView = (ListView) findViewById(R.id.dashboardMenuListView);
+		dasboardListView = findViewById(R.id.dashboardMenuListView);
 		Utils.progressBar(progressBar, true);
 		// This only queues the request. ObjectCache.patient and ObjectCache.nutritionist are
 		// filled later, on Volley's response callbacks, where the progress bar is hidden.

@@ -38,11 +38,11 @@ public class FoodActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food);
-        frProgressBar = (ProgressBar)findViewById(R.id.frProgressBar);
-        foodListView = (ListView)findViewById(R.id.foodListView);
+        frProgressBar = findViewById(R.id.frProgressBar);
+        foodListView = findViewById(R.id.foodListView);
         frProgressBar.setVisibility(View.GONE);
         requestQueue = Volley.newRequestQueue(this);
-        foodRecommendations = (TextView)findViewById(R.id.foodRecommendationsTextView);
+        foodRecommendations = findViewById(R.id.foodRecommendationsTextView);
         setFoodTitle();
         loadFoodRecommendations();
     }

@@ -24,10 +24,10 @@ public class FoodDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_details);
 
-        fdFoodImage = (ImageView)findViewById(R.id.fdFoodImage);
-        fdFoodTitle = (TextView)findViewById(R.id.fdFoodTitle);
-        fdMealType = (TextView)findViewById(R.id.fdMealType);
-        fdRecipeText = (TextView)findViewById(R.id.fdRecipeText);
+        fdFoodImage = findViewById(R.id.fdFoodImage);
+        fdFoodTitle = findViewById(R.id.fdFoodTitle);
+        fdMealType = findViewById(R.id.fdMealType);
+        fdRecipeText = findViewById(R.id.fdRecipeText);
 
         loadFoodDetails();
     }

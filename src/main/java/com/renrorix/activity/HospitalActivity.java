@@ -20,9 +20,9 @@ public class HospitalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hospital);
 
-        hospitalAddressField = (TextView)findViewById(R.id.hospitalAddressField);
-        hospitalNameField = (TextView)findViewById(R.id.hospitalNameField);
-        hospitalIdField = (TextView)findViewById(R.id.hospitalIdField);
+        hospitalAddressField = findViewById(R.id.hospitalAddressField);
+        hospitalNameField = findViewById(R.id.hospitalNameField);
+        hospitalIdField = findViewById(R.id.hospitalIdField);
 
         loadHospitalInformation();
     }

@@ -68,13 +68,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setUIComponents() {
-        email = (EditText)findViewById(R.id.emailField);
-        password = (EditText)findViewById(R.id.passwordField);
-        resetPassword = (TextView)findViewById(R.id.resetPasswordText);
-        newPatient = (TextView)findViewById(R.id.newPatientText);
-        signIn = (Button)findViewById(R.id.signInButton);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        languageSwitch = (Switch)findViewById(R.id.languageSwitch);
+        email = findViewById(R.id.emailField);
+        password = findViewById(R.id.passwordField);
+        resetPassword = findViewById(R.id.resetPasswordText);
+        newPatient = findViewById(R.id.newPatientText);
+        signIn = findViewById(R.id.signInButton);
+        progressBar = findViewById(R.id.progressBar);
+        languageSwitch = findViewById(R.id.languageSwitch);
 
         progressBar.setVisibility(View.VISIBLE);
 
