@@ -147,13 +147,13 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String len = response.getString("response_code");
+                            String responseCode = response.getString("response_code");
                             String status = response.getString("status");
                             Integer userId = Integer.parseInt(response.getString("user_id"));
-                            String user = response.getString("login_name");
+                            String loginName = response.getString("login_name");
                             String email = response.getString("email");
                             String role = response.getString("roles");
-                            String nutritionistName = response.getString("full_name");
+                            String fullName = response.getString("full_name");
                             if (status.equalsIgnoreCase("Failed")) {
                                 Utils.displayWarning(getApplicationContext(), "Invalid username or password!");
                                 return;

@@ -163,8 +163,8 @@ public class ProfileActivity extends AppCompatActivity {
                         !ProfileActivity.this.patientHeightInCentimeters.getText().toString().equalsIgnoreCase("") &&
                         !ProfileActivity.this.patientHeightInCentimeters.getText().toString().equalsIgnoreCase("0")) {
                     try {
-                        double heightInCentimeter = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInCentimeters.getText().toString()) * 0.0328084, 1);
-                        ProfileActivity.this.patientHeightInFeetAndInches.setText(String.valueOf(heightInCentimeter));
+                        double heightInFeet = Utils.round(Double.parseDouble(ProfileActivity.this.patientHeightInCentimeters.getText().toString()) * 0.0328084, 1);
+                        ProfileActivity.this.patientHeightInFeetAndInches.setText(String.valueOf(heightInFeet));
                     } catch (NumberFormatException e) {
                         // Partial text such as a lone "." is not a number yet
                     }

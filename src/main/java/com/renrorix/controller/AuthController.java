@@ -32,7 +32,7 @@ public class AuthController {
     public void isUserAlreadyLoggedIn(){
         Log.i("AUTH","Start isUserAlreadyLoggedIn");
         userAlreadyLoggedIn = false;
-        StringRequest requestQueue = new StringRequest(Request.Method.GET, ObjectCache.getLoginStatusApiUrl(),
+        StringRequest loginStatusRequest = new StringRequest(Request.Method.GET, ObjectCache.getLoginStatusApiUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -47,7 +47,7 @@ public class AuthController {
                 error.printStackTrace();
             }
         });
-        this.requestQueue.add(requestQueue);
+        this.requestQueue.add(loginStatusRequest);
     }
 
 
