@@ -323,7 +323,7 @@ public class DashboardActivity extends AppCompatActivity {
 		try {
 			// A null ObjectCache.user throws here, and the outer catch only logs it, so no request
 			// is sent.
-			String url = ObjectCache.getPatientProfileApiUrl() + String.valueOf(ObjectCache.user.getUserId());
+			String url = ObjectCache.getPatientProfileApiUrl() + ObjectCache.user.getUserId();
 			JSONObject jsonObject = new JSONObject();
 
 			Log.i("DASHBOARD", "URL: " + url);
@@ -338,33 +338,32 @@ public class DashboardActivity extends AppCompatActivity {
 							try {
 								if (response != null) {
 									Patient patient = new Patient();
-									JSONObject patientJson = response;
 									// Any missing key makes getString/getInt throw JSONException.
 									// The patient is then not cached and the nutritionist is not
 									// loaded.
-									patient.setName(patientJson.getString("name"));
-									patient.setAge(patientJson.getInt("age"));
-									patient.setEmail(patientJson.getString("email"));
-									patient.setWeight(Utils.deNull(patientJson.getString("weight")));
-									patient.setActivityLevel1(patientJson.getString("activity_level_1"));
-									patient.setActivityLevel2(patientJson.getString("activity_level_2"));
-									patient.setActivityLevel3(patientJson.getString("activity_level_3"));
-									patient.setActivityLevel4(patientJson.getString("activity_level_4"));
-									patient.setActivityLevel5(patientJson.getString("activity_level_5"));
-									patient.setBloodPressureLevel(Utils.deNull(patientJson.getString("blood_pressure_level")));
-									patient.setBloodSugarLevel(Utils.deNull(patientJson.getString("blood_sugar_level")));
-									patient.setCholestrolLevel(Utils.deNull(patientJson.getString("cholesterol_level")));
-									patient.setFoodConsistencyLevel1(patientJson.getString("food_consistency_level_1"));
-									patient.setFoodConsistencyLevel2(patientJson.getString("food_consistency_level_2"));
-									patient.setFoodConsistencyLevel3(patientJson.getString("food_consistency_level_3"));
-									patient.setFoodConsistencyLevel4(patientJson.getString("food_consistency_level_4"));
-									patient.setFoodConsistencyLevel5(patientJson.getString("food_consistency_level_5"));
-									patient.setFoodConsistencyLevel6(patientJson.getString("food_consistency_level_6"));
-									patient.setGender(Utils.deNull(patientJson.getString("gender")));
-									patient.setHeightInCetimeter(Utils.deNull(patientJson.getString("height_in_cm")));
-									patient.setHeightInFeet(Utils.deNull(patientJson.getString("height_in_feet")));
-									patient.setHospitalId(Utils.deNull(patientJson.getString("hospital_id")));
-									patient.setNutritionistId(Utils.deNull(patientJson.getString("nutritionist_id")));
+									patient.setName(response.getString("name"));
+									patient.setAge(response.getInt("age"));
+									patient.setEmail(response.getString("email"));
+									patient.setWeight(Utils.deNull(response.getString("weight")));
+									patient.setActivityLevel1(response.getString("activity_level_1"));
+									patient.setActivityLevel2(response.getString("activity_level_2"));
+									patient.setActivityLevel3(response.getString("activity_level_3"));
+									patient.setActivityLevel4(response.getString("activity_level_4"));
+									patient.setActivityLevel5(response.getString("activity_level_5"));
+									patient.setBloodPressureLevel(Utils.deNull(response.getString("blood_pressure_level")));
+									patient.setBloodSugarLevel(Utils.deNull(response.getString("blood_sugar_level")));
+									patient.setCholestrolLevel(Utils.deNull(response.getString("cholesterol_level")));
+									patient.setFoodConsistencyLevel1(response.getString("food_consistency_level_1"));
+									patient.setFoodConsistencyLevel2(response.getString("food_consistency_level_2"));
+									patient.setFoodConsistencyLevel3(response.getString("food_consistency_level_3"));
+									patient.setFoodConsistencyLevel4(response.getString("food_consistency_level_4"));
+									patient.setFoodConsistencyLevel5(response.getString("food_consistency_level_5"));
+									patient.setFoodConsistencyLevel6(response.getString("food_consistency_level_6"));
+									patient.setGender(Utils.deNull(response.getString("gender")));
+									patient.setHeightInCetimeter(Utils.deNull(response.getString("height_in_cm")));
+									patient.setHeightInFeet(Utils.deNull(response.getString("height_in_feet")));
+									patient.setHospitalId(Utils.deNull(response.getString("hospital_id")));
+									patient.setNutritionistId(Utils.deNull(response.getString("nutritionist_id")));
 									ObjectCache.patient = patient;
 
 									if (ObjectCache.patient == null) {

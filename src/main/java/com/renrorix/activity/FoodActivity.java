@@ -3,7 +3,6 @@ package com.renrorix.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -124,7 +123,6 @@ public class FoodActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         Log.i(tag, "Food Api Response: " + response.toString());
                         Log.i(tag, "Selected Meal: " + ObjectCache.selectedMeal);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         if (response.length() > 0) {
                             for (int i = 0; i < response.length(); i++) {
                                 try {

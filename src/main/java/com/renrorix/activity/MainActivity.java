@@ -3,7 +3,6 @@ package com.renrorix.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -81,8 +80,7 @@ public class MainActivity extends AppCompatActivity {
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isAllFieldsEntered = isAllFieldsEntered();
-                if (isAllFieldsEntered) {
+                if (isAllFieldsEntered()) {
                     String userName = email.getText().toString().trim();
                     String passwordStr = password.getText().toString().trim();
                     authenticate(userName, passwordStr);

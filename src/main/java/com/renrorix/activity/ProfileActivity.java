@@ -204,7 +204,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void savePatientProfile() {
         this.patientProfileProgressBar.setVisibility(View.VISIBLE);
-        Log.i("PROFILE", "Saving patient record");
+        Log.i(tag, "Saving patient record");
 
         // The user must already be cached; a null user throws here before any request is made.
         User user = ObjectCache.user;
@@ -299,8 +299,6 @@ public class ProfileActivity extends AppCompatActivity {
         // Logs only the base endpoint, not the full URL with its patient data.
         Log.i(ProfileActivity.tag, "Patient URL: "+ ObjectCache.newPatientApiUrl());
 
-        // Captured so the response callback can cache exactly the Patient that was sent.
-        Patient savedPatient = patient;
         JsonObjectRequest savePatientRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -318,7 +316,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 Utils.displayInfo(ProfileActivity.this.getApplicationContext(), "Could not save patient profile");
                             else {
                                 Utils.displayInfo(ProfileActivity.this.getApplicationContext(), "Patient profile saved successfully.");
-                                ObjectCache.patient = savedPatient;
+                                ObjectCache.patient = patient;
                             }
 
                             ProfileActivity.this.patientProfileProgressBar.setVisibility(View.GONE);
@@ -340,8 +338,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.i(ProfileActivity.tag, "Setting headers");
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 

@@ -213,8 +213,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.i(RegisterActivity.tag, "Setting headers");
-                HashMap<String,String> headers = new HashMap<>();
-                return headers;
+                return new HashMap<>();
             }
         };
 

@@ -15,8 +15,6 @@ import com.renrorix.util.ObjectCache;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class AuthController {
 
@@ -36,7 +34,7 @@ public class AuthController {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        userAlreadyLoggedIn = response.equals("1") ? true : false;
+                        userAlreadyLoggedIn = response.equals("1");
                         Log.i("AUTH","End isUserAlreadyLoggedIn: "+userAlreadyLoggedIn);
                     }
                 },new Response.ErrorListener(){
@@ -71,7 +69,7 @@ public class AuthController {
                         try{
                             String responseCode = response.getString("response_code");
                             String status = response.getString("status");
-                            int userId = Integer.parseInt(response.getString("user_id").toString());
+                            int userId = Integer.parseInt(response.getString("user_id"));
                             String userName = response.getString("login_name");
                             String mail = response.getString("email");
                             String roles = response.getString("roles");
@@ -99,17 +97,6 @@ public class AuthController {
 
     public void authenticate(String userName, String password, ProgressBar progressBar) {
 
-    }
-
-    private static String encodeQueryValue(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 
