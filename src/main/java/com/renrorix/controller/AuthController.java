@@ -15,7 +15,6 @@ import com.renrorix.util.ObjectCache;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 public class AuthController {
 
     private User user;
